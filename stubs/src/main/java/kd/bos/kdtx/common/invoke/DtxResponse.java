@@ -1,0 +1,5 @@
+// Stand-in for the platform's distributed-transaction response.
+package kd.bos.kdtx.common.invoke;
+
+public class DtxResponse {
+}
