@@ -10,10 +10,6 @@ public enum SettleIntModeEnum {
         this.value = value;
     }
 
-    public String getValue() {
-        return value;
-    }
-
     /** True for the pre-deducted interest mode. */
     public static boolean isYkx(String value) {
         return YKX.value.equals(value);
