@@ -36,7 +36,7 @@ public class InterestBillPushPayService extends EventualConsistencyService imple
     public DtxResponse execute(Object param, Object lastReturn) throws Exception {
         CommonParam commonParam = (CommonParam) param;
         String infoStr = (String) commonParam.get("asyncPushInfo");
-        CfmConsistencyInfo consistencyInfo = (CfmConsistencyInfo) SerializationUtils.fromJsonString(infoStr, CfmConsistencyInfo.class);
+        CfmConsistencyInfo consistencyInfo = SerializationUtils.fromJsonString(infoStr, CfmConsistencyInfo.class);
         List<Object> businessIds = consistencyInfo.getBusinessIds();
         try {
             pushPayBill(businessIds);
