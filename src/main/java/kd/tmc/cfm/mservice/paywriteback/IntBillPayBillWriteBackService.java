@@ -78,7 +78,7 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
      */
     @Override
     protected void doDeleteExecute(PayBillWriteBackParam param, DynamicObject interestBill) {
-        reserveWriteBackBizDeal(interestBill);
+        reverseWriteBackBizDeal(interestBill);
     }
 
     /**
@@ -86,7 +86,7 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
      */
     @Override
     protected void doChargebackExecute(PayBillWriteBackParam param, DynamicObject interestBill) {
-        reserveWriteBackBizDeal(interestBill);
+        reverseWriteBackBizDeal(interestBill);
     }
 
     /**
@@ -107,7 +107,7 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
     /**
      * The number is cleared to an empty string, while the reference is set to null.
      */
-    private void reserveWriteBackBizDeal(DynamicObject interestBill) {
+    private void reverseWriteBackBizDeal(DynamicObject interestBill) {
         //重置付款单号、付款单为空， 锁定的付款金额 为0
         interestBill.set("payeebillno", "");
         interestBill.set("paybill", null);

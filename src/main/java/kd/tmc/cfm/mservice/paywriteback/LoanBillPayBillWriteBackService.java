@@ -73,7 +73,7 @@ public class LoanBillPayBillWriteBackService extends AbstractPayBillWriteBackSer
      */
     @Override
     protected void doChargebackExecute(PayBillWriteBackParam param, DynamicObject sourceBill) {
-        reserveWriteBackBizDeal(sourceBill);
+        reverseWriteBackBizDeal(sourceBill);
     }
 
     /**
@@ -81,7 +81,7 @@ public class LoanBillPayBillWriteBackService extends AbstractPayBillWriteBackSer
      */
     @Override
     protected void doDeleteExecute(PayBillWriteBackParam param, DynamicObject loanBill) {
-        reserveWriteBackBizDeal(loanBill);
+        reverseWriteBackBizDeal(loanBill);
     }
 
     /**
@@ -99,7 +99,7 @@ public class LoanBillPayBillWriteBackService extends AbstractPayBillWriteBackSer
         DBTxBizUpdate(loanBill);
     }
 
-    private void reserveWriteBackBizDeal(DynamicObject loanBill) {
+    private void reverseWriteBackBizDeal(DynamicObject loanBill) {
         //重置付款单号、付款单为空， 锁定的付款金额 为0
         loanBill.set("paybillno", "");
         loanBill.set("paybill", null);
