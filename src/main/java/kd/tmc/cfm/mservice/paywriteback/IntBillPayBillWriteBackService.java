@@ -162,9 +162,9 @@ public class IntBillPayBillWriteBackService extends AbstractPayBillWriteBackServ
         DynamicObject loanbill = QueryServiceHelper.queryOne("cfm_loanbill", "id", new QFilter[]{new QFilter("billno", "=", loanBillNo)});
         // The filter pairs the repayment bill named on the interest bill with the loan entry for
         // this loan bill, so e_combineinst is read from that entry alone.
-        QFilter repayLoanEntryQfiler = new QFilter("loans.e_loanbill.id", "=", loanbill.getLong("id")).and(new QFilter("id", "=", repaymentId));
+        QFilter repayLoanEntryFilter = new QFilter("loans.e_loanbill.id", "=", loanbill.getLong("id")).and(new QFilter("id", "=", repaymentId));
         DynamicObject repayInfo = QueryServiceHelper.queryOne("cfm_repaymentbill", "billno,loans,loans.e_loanbill,loans.e_combineinst",
-                repayLoanEntryQfiler.toArray());
+                repayLoanEntryFilter.toArray());
         // A missing repayment row passes; only a found entry with combined interest set blocks the
         // operation.
         if (EmptyUtil.isNoEmpty(repayInfo) && repayInfo.getBoolean("loans.e_combineinst")) {
