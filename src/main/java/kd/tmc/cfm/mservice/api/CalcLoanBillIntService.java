@@ -12,13 +12,13 @@ import kd.tmc.fbp.common.model.interest.IntBillInfo;
 
 public interface CalcLoanBillIntService {
 
-    IntBillInfo callLoanInt(Long loanBillid, Date beginDate, Date endDate);
+    IntBillInfo callLoanInt(Long loanBillId, Date beginDate, Date endDate);
 
-    IntBillInfo callLoanPreInt(Long loanBillid, Date beginDate, Date endDate);
+    IntBillInfo callLoanPreInt(Long loanBillId, Date beginDate, Date endDate);
 
-    IntBillInfo calRepayInt(Long loanBillid, Date endDate, BigDecimal repayAmt);
+    IntBillInfo calRepayInt(Long loanBillId, Date endDate, BigDecimal repayAmt);
 
-    Map<Long, IntBillInfo> batchCallLoanInt(List<Long> loanBillids, Date beginDate, Date endDate);
+    Map<Long, IntBillInfo> batchCallLoanInt(List<Long> loanBillIds, Date beginDate, Date endDate);
 
     Map<Long, IntBillInfo> batchCalcLoanBillInt(BatchCalcLoanBillIntReq req);
 }

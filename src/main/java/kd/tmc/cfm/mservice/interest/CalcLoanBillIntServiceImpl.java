@@ -30,32 +30,32 @@ import kd.tmc.fbp.common.util.ListUtils;
 public class CalcLoanBillIntServiceImpl implements CalcLoanBillIntService {
 
     @Override
-    public IntBillInfo callLoanInt(Long loanBillid,
+    public IntBillInfo callLoanInt(Long loanBillId,
                                    Date beginDate, Date endDate) {
         // Differs from callLoanPreInt only in the last argument: false here, true there.
-        return InterestCalcHelper.callInt(loanBillid, beginDate, endDate, false);
+        return InterestCalcHelper.callInt(loanBillId, beginDate, endDate, false);
     }
 
     @Override
-    public IntBillInfo callLoanPreInt(Long loanBillid, Date beginDate,
+    public IntBillInfo callLoanPreInt(Long loanBillId, Date beginDate,
                                       Date endDate) {
-        return InterestCalcHelper.callInt(loanBillid, beginDate, endDate, true);
+        return InterestCalcHelper.callInt(loanBillId, beginDate, endDate, true);
     }
 
     @Override
-    public IntBillInfo calRepayInt(Long loanBillid, Date endDate, BigDecimal repayAmt) {
+    public IntBillInfo calRepayInt(Long loanBillId, Date endDate, BigDecimal repayAmt) {
         // Uses the overload that takes an end date and a repayment amount instead of a begin date.
-        return InterestCalcHelper.callInt(loanBillid, endDate, repayAmt);
+        return InterestCalcHelper.callInt(loanBillId, endDate, repayAmt);
     }
 
     @Override
-    public Map<Long, IntBillInfo> batchCallLoanInt(List<Long> loanBillids, Date beginDate, Date endDate) {
+    public Map<Long, IntBillInfo> batchCallLoanInt(List<Long> loanBillIds, Date beginDate, Date endDate) {
         // The map is sized from the number of ids asked for; ids the helper returns nothing for
         // are simply absent.
-        Map<Long, IntBillInfo> result = new HashMap<>(loanBillids.size());
+        Map<Long, IntBillInfo> result = new HashMap<>(loanBillIds.size());
         // Each helper call receives one sublist made with the limit 100, so the helper never gets
         // the whole input at once.
-        List<List<Long>> splitList = ListUtils.splitList(loanBillids, 100L);
+        List<List<Long>> splitList = ListUtils.splitList(loanBillIds, 100L);
         for (List<Long> billIds : splitList) {
             result.putAll(InterestCalcHelper.batchCallInt(billIds, beginDate, endDate, false));
         }
